@@ -1,0 +1,15 @@
+// Stand-in for the PZ module's API: the PZ configuration that a save runs under.
+package com.valdador.plugin.pzmodule.api.dto.configuration;
+
+public class ConfigurationDto {
+
+	private final String configurationId;
+
+	public ConfigurationDto(String configurationId) {
+		this.configurationId = configurationId;
+	}
+
+	public String getConfigurationId() {
+		return configurationId;
+	}
+}
