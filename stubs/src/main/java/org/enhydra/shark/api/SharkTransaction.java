@@ -1,4 +1,4 @@
-// Stand-in for the workflow engine's API: the engine's transaction, a type only.
+// Stand-in for the workflow platform's API (its engine): the engine's transaction, a type only.
 package org.enhydra.shark.api;
 
 public interface SharkTransaction {

@@ -1,4 +1,4 @@
-// Stand-in for the PZ module's API: the invoice activity that the records are saved for.
+// Stand-in for the workflow platform's API (its PZ module): the invoice activity that the records are saved for.
 package com.valdador.plugin.pzmodule.api.info;
 
 public class SaveInfo {

@@ -1,4 +1,4 @@
-// Stand-in for the PZ module's API: one PZ record, its values by column id.
+// Stand-in for the workflow platform's API (its PZ module): one PZ record, its values by column id.
 package com.valdador.plugin.pzmodule.api.record;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the PZ module's API: what a custom record saver answers.
+// Stand-in for the workflow platform's API (its PZ module): what a custom record saver answers.
 package com.valdador.plugin.pzmodule.api.result;
 
 public class CustomSaveResult {

@@ -1,4 +1,4 @@
-// Stand-in for the PZ module's API: the PZ configuration that a save runs under.
+// Stand-in for the workflow platform's API (its PZ module): the PZ configuration that a save runs under.
 package com.valdador.plugin.pzmodule.api.dto.configuration;
 
 public class ConfigurationDto {

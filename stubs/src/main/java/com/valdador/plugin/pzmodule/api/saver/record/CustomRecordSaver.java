@@ -1,4 +1,4 @@
-// Stand-in for the PZ module's API: a plug-in's saver of PZ records, called by the PZ module.
+// Stand-in for the workflow platform's API (its PZ module): a plug-in's saver of PZ records, called by the PZ module.
 package com.valdador.plugin.pzmodule.api.saver.record;
 
 import com.valdador.plugin.pzmodule.api.dto.configuration.ConfigurationDto;
