@@ -54,6 +54,10 @@ class AgreementTasksTest {
 	private final Logger logger = Logger.getLogger("task-" + System.nanoTime());
 	private final List<SentMail> mailsBefore = SendMailSender.getInstance().getOutbox();
 
+	{
+		logger.addAppender(new WriterAppender(new SimpleLayout(), log));
+	}
+
 	@BeforeAll
 	static void startHost() throws Exception {
 		Host.start();
@@ -101,15 +105,6 @@ class AgreementTasksTest {
 		return mails;
 	}
 
-	private String logged() {
-		return log.toString();
-	}
-
-	private Logger logger() {
-		logger.addAppender(new WriterAppender(new SimpleLayout(), log));
-		return logger;
-	}
-
 	private static Map<String, Object> context(String processId) {
 		return SpringContext.getBean(ProcessService.class).getProcessContext(processId);
 	}
@@ -132,7 +127,7 @@ class AgreementTasksTest {
 		String running = agreement(definition, "U4", "data_obowiazywania_do", day(-1), "status_procesu", "W realizacji", "odpowiedzialny_login", "jan");
 		String inactive = agreement(definition, "U5", "data_obowiazywania_do", day(-1), FLAG, false, "odpowiedzialny_login", "jan");
 
-		SpringContext.getBean(CheckAgreementsExpirationDate.class).execute("expiry", "end", definition, new CancelationHandler(), logger(), new ProgressHolder());
+		SpringContext.getBean(CheckAgreementsExpirationDate.class).execute("expiry", "end", definition, new CancelationHandler(), logger, new ProgressHolder());
 
 		List<SentMail> mails = newMails();
 		assertEquals(List.of(
@@ -142,7 +137,7 @@ class AgreementTasksTest {
 		assertFlagEverywhere(ended, false);
 		assertEquals(true, context(running).get(FLAG));
 		assertEquals(false, context(inactive).get(FLAG));
-		assertTrue(logged().contains("Ilość przetworzonych procesów: 3 z 3"), logged());
+		assertTrue(log.toString().contains("Ilość przetworzonych procesów: 3 z 3"), log.toString());
 	}
 
 	@Test
@@ -151,7 +146,7 @@ class AgreementTasksTest {
 		agreement(definition, "U6", "okers_wygasniecia_data", day(0), "odpowiedzialny_login", "ola",
 				"email", new String[] { "a@firma.pl", "", "b@firma.pl", "a@firma.pl" });
 
-		SpringContext.getBean(CheckAgreementsExpirationDate.class).execute("expiry", "end", definition, new CancelationHandler(), logger(), new ProgressHolder());
+		SpringContext.getBean(CheckAgreementsExpirationDate.class).execute("expiry", "end", definition, new CancelationHandler(), logger, new ProgressHolder());
 
 		assertEquals(List.of("a@firma.pl", "b@firma.pl"), newMails().stream().map(SentMail::to).sorted().toList());
 	}
@@ -177,12 +172,12 @@ class AgreementTasksTest {
 		String current = agreement(definition, "S3", FLAG, false, "data_obowiazywania_do", day(0));
 		String undated = agreement(definition, "S4", FLAG, false);
 
-		SpringContext.getBean(SetActiveAgreements.class).execute(definition, new CancelationHandler(), logger(), new ProgressHolder());
+		SpringContext.getBean(SetActiveAgreements.class).execute(definition, new CancelationHandler(), logger, new ProgressHolder());
 
 		assertFlagEverywhere(unlimited, true);
 		assertFlagEverywhere(ended, false);
 		assertFlagEverywhere(current, true);
 		assertEquals(false, context(undated).get(FLAG));
-		assertTrue(logged().contains("Ilość przetworzonych procesów : 3 z 3"), logged());
+		assertTrue(log.toString().contains("Ilość przetworzonych procesów : 3 z 3"), log.toString());
 	}
 }

@@ -69,8 +69,11 @@ class PzDecreeTest {
 		for (int i = 0; i < columnsAndValues.length; i += 2) {
 			expected.put((String) columnsAndValues[i], columnsAndValues[i + 1]);
 		}
-		expected.forEach((column, value) -> assertEquals(value instanceof String[] ? List.of((String[]) value) : value,
-				context.get(column) instanceof String[] ? List.of((String[]) context.get(column)) : context.get(column), column));
+		expected.forEach((column, value) -> assertEquals(asList(value), asList(context.get(column)), column));
+	}
+
+	private static Object asList(Object value) {
+		return value instanceof String[] column ? List.of(column) : value;
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import com.valdador.pwfl.administration.configuration.SystemProperties;
 import com.valdador.pwfl.component.DefinitionBuilder;
 import com.valdador.pwfl.component.annotation.Define;
 import com.valdador.pwfl.core.function.annotation.Function;
+import com.valdador.pwfl.core.function.annotation.Functions;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -68,7 +69,7 @@ public final class Host {
 
 	/** Calls the @Function of that name, as the platform does. */
 	public Object callFunction(String name, Object... arguments) throws Exception {
-		for (Object bean : context.getBeansOfType(Object.class).values()) {
+		for (Object bean : context.getBeansWithAnnotation(Functions.class).values()) {
 			for (Method method : ClassUtils.getUserClass(bean).getMethods()) {
 				Function function = method.getAnnotation(Function.class);
 				if (function != null && function.value().equals(name)) {

@@ -23,8 +23,11 @@ public class ActivityFinder {
 		List<Activity> activities = activityService.getActivities(processId);
 		Activity given = activities.stream().filter(a -> a.getActivityId().equals(activityId)).findFirst().orElse(null);
 		Activity previous = null;
+		if (given == null) {
+			return null;
+		}
 		for (Activity activity : activities) {
-			if (given != null && activity.getCreatedTime().before(given.getCreatedTime())
+			if (activity.getCreatedTime().before(given.getCreatedTime())
 					&& (previous == null || activity.getCreatedTime().after(previous.getCreatedTime()))) {
 				previous = activity;
 			}
