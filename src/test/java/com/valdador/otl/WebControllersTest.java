@@ -2,6 +2,7 @@ package com.valdador.otl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.valdador.otl.agreements.servlets.AgreementsServlets;
 import com.valdador.otl.common.Categories;
 import com.valdador.pwfl.host.Host;
 import com.valdador.pwfl.util.SpringContext;
@@ -11,6 +12,8 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.LocalDate;
+import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -47,6 +50,19 @@ class WebControllersTest {
 	void expiryNotificationDateMovesByTheDays() throws Exception {
 		assertEquals("2024-02-25", get("/agreementServlets/getDefExpNotificationDate?agreementEndDate=2024-03-10&days=-14").body());
 		assertEquals(500, get("/agreementServlets/getDefExpNotificationDate?agreementEndDate=2024-03-10&days=two").statusCode());
+	}
+
+	@Test
+	void concurrentRequestsEachGetTheirOwnDate() {
+		AgreementsServlets servlets = SpringContext.getBean(AgreementsServlets.class);
+		List<String> dates = IntStream.range(0, 4000).mapToObj(i -> (2000 + i % 50) + "-0" + (1 + i % 9) + "-15").toList();
+		assertEquals(List.of(), dates.parallelStream().filter(date -> {
+			try {
+				return !date.equals(servlets.getDefExpNotificationDate(date, "0"));
+			} catch (Exception e) {
+				return true;
+			}
+		}).toList());
 	}
 
 	@Test

@@ -23,9 +23,9 @@ public class AgreementsServlets
 {
 	private static Logger log = LoggerFactory.getLogger(AgreementsServlets.class);
 	/**
-	 * One formatter instance is shared by both handlers.
+	 * SimpleDateFormat is not thread-safe, so each request thread gets its own formatter.
 	 */
-	public static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd"); 
+	public static final ThreadLocal<SimpleDateFormat> sdf = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd"));
 	
 	@RequestMapping(value = "getDateOfLastInvoice", method = RequestMethod.GET)
 	@ResponseBody
@@ -40,7 +40,7 @@ public class AgreementsServlets
 			{
 				return null;
 			}
-			Date endDate = sdf.parse(agreementEndDate);
+			Date endDate = sdf.get().parse(agreementEndDate);
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(endDate);
 			// Moving one month first and then taking that month's maximum gives the last day of
@@ -50,7 +50,7 @@ public class AgreementsServlets
 			
 			cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));			
 			
-			String lastInvoiceDate = sdf.format(cal.getTime());
+			String lastInvoiceDate = sdf.get().format(cal.getTime());
 			log.debug("lastInvoiceDate: " + lastInvoiceDate);
 			return lastInvoiceDate;
 		}
@@ -77,14 +77,14 @@ public class AgreementsServlets
 			log.debug("days: " + days);
 			if(StringUtils.isNotBlank(agreementEndDate) && StringUtils.isNotBlank(days))
 			{
-				Date endDate = sdf.parse(agreementEndDate);
+				Date endDate = sdf.get().parse(agreementEndDate);
 				// A value that is not an integer throws NumberFormatException, which is rethrown
 				// below.
 				int daysToCalclulate = Integer.parseInt(days);
 				Calendar cal = Calendar.getInstance();
 				cal.setTime(endDate);
 				cal.add(Calendar.DAY_OF_MONTH, daysToCalclulate);
-				String notificationDate = sdf.format(cal.getTime());
+				String notificationDate = sdf.get().format(cal.getTime());
 				log.debug("notificationDate: " + notificationDate);
 				return notificationDate;
 			}
