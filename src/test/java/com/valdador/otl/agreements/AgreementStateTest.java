@@ -102,6 +102,16 @@ class AgreementStateTest {
 	}
 
 	@Test
+	void unsetStateDiffersFromASetOne() {
+		assertEquals(2, set(process(true), null).size());
+		String processId = process(true);
+		ValidationErrors errors = new ValidationErrors();
+		SpringContext.getBean(CheckPreviousAgreementState.class).validate(new Variable("aktywna", Types.BOOLEAN, null),
+				new ValidationContext(processId, processId + "current"), errors, Translators.get(getClass()));
+		assertTrue(errors.isCallbackInvoked());
+	}
+
+	@Test
 	void setterTakesOnlyABooleanStateAndAStringArrayColumn() {
 		String processId = process(true);
 		SendMailIfStateChanged setter = SpringContext.getBean(SendMailIfStateChanged.class);

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
@@ -92,9 +93,8 @@ public class SendMailIfStateChanged {
 				Boolean previousState = (Boolean) context.get(state.getId());
 				log.debug("previousState: " + previousState);
 
-				// Boolean.compare unboxes both values, so a null current or previous value throws
-				// NullPointerException here, which the outer catch does not handle.
-				if (Boolean.compare(currentState, previousState) != 0) {
+				// An unset (null) value differs from true and from false.
+				if (!Objects.equals(currentState, previousState)) {
 					try {
 						Set<String> receivers = getReceivers(responsibleUserId, eMailColumn, processId, activityId);
 

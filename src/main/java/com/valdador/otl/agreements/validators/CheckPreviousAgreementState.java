@@ -18,6 +18,7 @@ import com.valdador.pwfl.workflow.form.validator.error.ValidationErrors;
 import com.valdador.pwfl.workflow.variable.Variable;
 
 import java.util.Map;
+import java.util.Objects;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -81,9 +82,8 @@ public class CheckPreviousAgreementState {
                 // variable id.
                 Boolean previousState = (Boolean) context.get(state.getId());
                 log.debug("previousState: " + previousState);
-                // Boolean.compare takes primitives, so a null current or previous value is unboxed
-                // here and throws NullPointerException, which the catch below does not handle.
-                if (Boolean.compare(currentState, previousState) != 0) {
+                // An unset (null) value differs from true and from false.
+                if (!Objects.equals(currentState, previousState)) {
                     // A changed state does not add an error here; it only runs the callback from
                     // the validators script.
                     errors.invokeCallback();
