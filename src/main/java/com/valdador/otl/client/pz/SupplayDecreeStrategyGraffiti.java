@@ -7,6 +7,7 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Lines match on account, MPK and project; the amounts of matching lines are summed.
@@ -60,9 +61,9 @@ public class SupplayDecreeStrategyGraffiti implements SupplayDecreeStrategy {
 			String recordAccount = resultRecord.get(IdFaktury.KONTO);
 			String recordMPK = resultRecord.get(IdFaktury.MPK);
 			String recordProject = resultRecord.get(IdFaktury.PROJEKT);
-			// Throws NullPointerException if the record has no account or MPK, or if a result line
-			// has no project.
-			if (account.equals(recordAccount) && MPK.equals(recordMPK) && recordProject.equals(project)) {
+			// Throws NullPointerException if the record has no account or MPK; lines without a
+			// project match each other.
+			if (account.equals(recordAccount) && MPK.equals(recordMPK) && Objects.equals(recordProject, project)) {
 				result = resultRecord;
 				break;
 			}

@@ -7,6 +7,7 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Lines match on department code, MPK, act segment, contract, cost type and project, and amounts
@@ -38,11 +39,11 @@ public class SupplayDecreeStrategyNavision implements SupplayDecreeStrategy {
 			String recordContract = resultRecord.get(IdFaktury.KONTRAKT);
 			String recordCostType = resultRecord.get(IdFaktury.RODZAJ_KOSZTU_ID);
 			String recordProject = resultRecord.get(IdFaktury.PROJEKT);
-			// Each comparison has a known value on one side; a null field on that side throws
-			// NullPointerException. The record's mpk and the result's other fields must be
-			// present.
+			// Each comparison but the project's has a known value on one side; a null field on that
+			// side throws NullPointerException. The record's mpk and the result's other fields must
+			// be present; lines without a project match each other.
 			if (recordDepartamentCode.equals(departamentCode) && mpk.equals(recordMPK) && recordActSegment.equals(actSegment)
-				&& recordContract.equals(contract) && recordCostType.equals(costType) && recordProject.equals(project)) {
+				&& recordContract.equals(contract) && recordCostType.equals(costType) && Objects.equals(recordProject, project)) {
 				result = resultRecord;
 				break;
 			}

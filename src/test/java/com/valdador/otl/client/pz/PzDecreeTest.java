@@ -18,6 +18,7 @@ import com.valdador.pwfl.workflow.activity.ActivityService;
 import jakarta.persistence.EntityManager;
 import jakarta.persistence.EntityManagerFactory;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -99,6 +100,20 @@ class PzDecreeTest {
 		assertColumns(save("pzGraffiti", record("10.5", dims), record("2.25", dims), record("1", "account", "401", "mpk", "M1", "description", "P1")),
 				"konto", new String[] { "400", "401" }, "mpk", new String[] { "M1", "M1" }, "opis_pozycja", new String[] { "P1", "P1" },
 				"a_kwota_netto", new String[] { "12.75", "1" }, "kod_depart_sap", "old", "mpk_sap", "old", "konto_sap", "old");
+	}
+
+	@Test
+	void linesWithoutADescriptionMatchOnlyEachOther() {
+		String[] graffiti = { "account", "400", "mpk", "M1" };
+		Map<String, Object> context = save("pzGraffiti", record("1", graffiti), record("2", "account", "400", "mpk", "M1", "description", "P1"),
+				record("3", graffiti));
+		assertEquals(Arrays.asList(null, "P1"), Arrays.asList((String[]) context.get("opis_pozycja")));
+		assertEquals(List.of("4", "2"), List.of((String[]) context.get("a_kwota_netto")));
+		String[] navision = { "departamentcode", "D1", "mpk", "M1", "actsegment", "S1", "contrtact", "K1", "costtypetab", "C1" };
+		Record described = record("2", navision);
+		described.put("description", "P1");
+		context = save("pzNAV", record("1", navision), described, record("3", navision));
+		assertEquals(List.of("4", "2"), List.of((String[]) context.get("a_kwota_netto")));
 	}
 
 	@Test
