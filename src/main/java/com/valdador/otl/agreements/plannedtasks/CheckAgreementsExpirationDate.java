@@ -178,14 +178,12 @@ public class CheckAgreementsExpirationDate {
     		        			//Dezaktywacja umowy
     		        			if (currentDate.isAfter(endDate)) {
     		        				toProcessingCount++;
-    		        				// The process context is saved before the activities and
-    		        				// documents are updated. If a later step fails, the process
-    		        				// stays deactivated without the end mail and will not be
-    		        				// picked up again.
+    		        				// The process context is saved after the activities and
+    		        				// documents are updated. If one of those steps fails, the
+    		        				// process stays active and is picked up again on the next run.
     		        				processContext.put("umowa_aktywna_nieaktywn", false);
     		        				logger.info("Dezaktywacja umowy o id "+ egreementId);
     		        				log.debug("Dezaktywacja umowy o id "+ egreementId);
-    		        				processService.setProcessContext(processId, processContext);
     		        				// The same flag is copied onto every activity of the process,
     		        				// keeping each activity context in step with the process
     		        				// context.
@@ -207,6 +205,7 @@ public class CheckAgreementsExpirationDate {
     		        					logger.info("Dezaktywacja umowy dla dokumentu "+ document.getFile().getFileName());
     		        					documentService.updateDocument(document);
     		        				}
+    		        				processService.setProcessContext(processId, processContext);
     		        				//Wysyłanie maila z informacja o wygasnieciu umowy
     		        				for(String receiver : receivers){
     		        					String subject = EmailTools.getEmailSubject(processId, endNotificationName);
