@@ -17,14 +17,14 @@ public class SupplayDecreeStrategyNavision implements SupplayDecreeStrategy {
 
 	@Override
 	public boolean checkLineExistInResult(final Map<String, String> record, final List<Map<String, String>> resultList) {
-		Map<String, String> theSameResultRecord = getRecordInTheSameAccountAndMPKFromResultList(record, resultList);
+		Map<String, String> theSameResultRecord = getRecordInTheSameDimensionsFromResultList(record, resultList);
 		if (theSameResultRecord != null) {
 			return true;
 		}
 		return false;
 	}
 
-	private Map<String, String> getRecordInTheSameAccountAndMPKFromResultList(final Map<String, String> record, final List<Map<String, String>> resultList) {
+	private Map<String, String> getRecordInTheSameDimensionsFromResultList(final Map<String, String> record, final List<Map<String, String>> resultList) {
 		String departamentCode = record.get(IdPZ.DEPARTAMENT_CODE_PZ_ID);
 		String mpk = record.get(IdPZ.MPK_PZ_ID);
 		String actSegment = record.get(IdPZ.ACT_SEGMENT_PZ_ID);
@@ -55,7 +55,7 @@ public class SupplayDecreeStrategyNavision implements SupplayDecreeStrategy {
 	public void addToExistingLine(final Map<String, String> record, final List<Map<String, String>> resultList) {
 		// Requires a prior positive checkLineExistInResult; with no match this throws
 		// NullPointerException.
-		Map<String, String> resultRecord = getRecordInTheSameAccountAndMPKFromResultList(record, resultList);
+		Map<String, String> resultRecord = getRecordInTheSameDimensionsFromResultList(record, resultList);
 		double currentValue = Double.valueOf(resultRecord.get(IdFaktury.KWOTA));
 		double dWartosc = getLineValue(record);
 		currentValue = MathFunctions.add(dWartosc, currentValue);
